@@ -1,0 +1,5 @@
+package nbcp.base.enums
+
+enum class AlignDirectionEnum {
+    CENTER
+}

@@ -1,0 +1,3 @@
+package nbcp.base.exception
+
+class ParameterInvalidException(message: String) : RuntimeException(message)
