@@ -80,7 +80,7 @@ class HttpClientInvocation(var url: Map<String,String>, var targetType: Class<*>
         if (method.isDefault) {
             // 支持接口的默认方法
             val declaringClass = method.declaringClass
-            var mh = MethodHandles.lookup()
+            var mh = MethodHandles.privateLookupIn(declaringClass, MethodHandles.lookup())
                 .unreflectSpecial(method, declaringClass)
                 .bindTo(proxy)
 

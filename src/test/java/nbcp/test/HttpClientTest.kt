@@ -1,6 +1,7 @@
 package nbcp.test
 
 import nbcp.base.exception.ParameterInvalidException
+import nbcp.http.HttpClient
 import nbcp.http.HttpClientException
 import okhttp3.mockwebserver.MockResponse
 import org.junit.jupiter.api.AfterAll
@@ -17,6 +18,12 @@ import org.springframework.context.ConfigurableApplicationContext
 import java.lang.reflect.UndeclaredThrowableException
 import java.net.ConnectException
 import java.util.concurrent.TimeUnit
+
+/** Not public: the proxy must still reach its default method. */
+@HttpClient("mock")
+private interface HiddenApi {
+    fun greet(): String = "hidden"
+}
 
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 @ExtendWith(OutputCaptureExtension::class)
@@ -51,6 +58,7 @@ class HttpClientTest {
         val before = server.requestCount
         assertEquals("MockApi", api.toString())
         assertEquals("hello MockApi", api.greet())
+        assertEquals("hidden", context.getBean(HiddenApi::class.java).greet())
         assertEquals(before, server.requestCount)
     }
 
