@@ -157,6 +157,10 @@ class HttpClientInvocation(var url: Map<String,String>, var targetType: Class<*>
         if (type == String::class.java) {
             return http.responseBody
         }
+        // A void method reads no body, whatever its content type.
+        if (type == Void.TYPE) {
+            return null
+        }
 
         val subType = http.result?.body?.contentType()?.subtype?.toLowerCase()
         if (subType != null && subType.contains("json")) {

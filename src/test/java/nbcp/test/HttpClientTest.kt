@@ -119,6 +119,8 @@ class HttpClientTest {
         assertEquals(5, api.count())
         answer("<a/>", "application/xml")
         assertTrue(assertThrows<RuntimeException> { api.count() }.message!!.contains("暂不识别"))
+        server.enqueue(MockResponse())
+        api.ping()
         server.enqueue(MockResponse().setResponseCode(204))
         assertNull(api.users())
     }

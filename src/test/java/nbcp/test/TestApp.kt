@@ -46,6 +46,9 @@ interface MockApi {
     @Get("/count")
     fun count(): Int
 
+    @Get("/ping")
+    fun ping()
+
     @NonThrow
     @Get("/quiet")
     fun quiet(): String?
