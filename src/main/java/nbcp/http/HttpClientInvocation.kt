@@ -56,7 +56,7 @@ class HttpClientInvocation(var url: Map<String,String>, var targetType: Class<*>
         if (con2 != null) {
             if (Modifier.isPrivate(con2.modifiers))
                 con2.isAccessible = true
-            val allModes = 15 // MethodHandles.Lookup.PRIVATE | MethodHandles.Lookup.PUBLIC | MethodHandles.Lookup.PACKAGE | MethodHandles.Lookup.PROTECTED
+            val allModes = MethodHandles.Lookup.PRIVATE or MethodHandles.Lookup.PUBLIC or MethodHandles.Lookup.PACKAGE or MethodHandles.Lookup.PROTECTED
             return con2.newInstance(declaringClass, allModes) as MethodHandles.Lookup
         }
         // 只有一个 Class 参数的构造函数
