@@ -89,23 +89,23 @@ class HttpClientInvocation(var url: Map<String,String>, var targetType: Class<*>
 
         // The first proxied interface must carry HttpClient. Its value becomes http.name, which is
         // the key for host lookup.
-        val type = (proxy.javaClass.interfaces[0])
+        val type = proxy.javaClass.interfaces[0]
         val httpClient = type.getAnnotation(HttpClient::class.java)
         val http = OkHttpUtil().apply {
-            this.name = (httpClient.value)
+            this.name = httpClient.value
         }
         val response = invokeForResult(http, type, method, args)
 
 
         val event = HttpClientPostEvent(http).apply {
-            this.httpClient = (http)
+            this.httpClient = http
 
             this.response = response
-            this.type = (type)
+            this.type = type
         }
         val lastFeign = HttpFeignLogData().apply {
-            this.status = (http.status)
-            this.requestUrl = (http.url)
+            this.status = http.status
+            this.requestUrl = http.url
             // The body is copied only for 2xx statuses other than 204.
             if (http.status >= 200 && http.status < 300 && http.status != 204) {
                 this.responseBody = http.responseBody.AsString()
@@ -117,9 +117,7 @@ class HttpClientInvocation(var url: Map<String,String>, var targetType: Class<*>
         // overwrites the earlier one.
         val map = CaseInsensitiveMap<String?, String>()
         response.headers.forEach { pair ->
-            val first = pair.first
-            val second = pair.second
-            map[first] = second
+            map[pair.first] = pair.second
         }
         lastFeign.responseHeaders = map
         event.lastFeign = lastFeign
@@ -171,9 +169,8 @@ class HttpClientInvocation(var url: Map<String,String>, var targetType: Class<*>
             return http.responseBody!!.FromJson(type)
         }
 
-        val type2 = http.result?.body?.contentType();
         // Any other content type fails, even on a successful status.
-        throw RuntimeException("暂不识别: ${type2.AsString()}")
+        throw RuntimeException("暂不识别: ${http.result?.body?.contentType().AsString()}")
     }
 
     private fun invokeForResult(
@@ -227,10 +224,10 @@ class HttpClientInvocation(var url: Map<String,String>, var targetType: Class<*>
     ): Response {
         var requestPath = path
         val event = HttpClientPreEvent(http)
-        event.httpClient = (http)
+        event.httpClient = http
         event.httpMethod = requestMethod.toString()
-        event.type = (type)
-        event.requestPath = (requestPath)
+        event.type = type
+        event.requestPath = requestPath
 
         // Listeners see the path template before any placeholders are substituted.
         SpringUtil.context.publishEvent(event)
@@ -256,7 +253,7 @@ class HttpClientInvocation(var url: Map<String,String>, var targetType: Class<*>
                         // Replaces "{name}", where name comes from the annotation value with
                         // parameterName as the fallback. For example, "/users/{id}" with 5 becomes
                         // "/users/5".
-                        requestPath = requestPath.replace("{${(pathVariable.value).AsString(parameterName)}}", parameterValue.toString())
+                        requestPath = requestPath.replace("{${pathVariable.value.AsString(parameterName)}}", parameterValue.toString())
                         continue
                     }
 
@@ -267,7 +264,7 @@ class HttpClientInvocation(var url: Map<String,String>, var targetType: Class<*>
                         }
 
 
-                        val headerName = (requestHeader.value).AsString(parameterName)
+                        val headerName = requestHeader.value.AsString(parameterName)
                         if ("Authorization" == headerName) {
                             log.info("接口指定 Authorization")
                         }
@@ -281,7 +278,7 @@ class HttpClientInvocation(var url: Map<String,String>, var targetType: Class<*>
                             continue
                         }
 
-                        val handledParameterName = (requestParam.value).AsString(parameterName)
+                        val handledParameterName = requestParam.value.AsString(parameterName)
 
                         http.addQueryObject(handledParameterName, parameterValue)
                         continue
@@ -310,10 +307,10 @@ class HttpClientInvocation(var url: Map<String,String>, var targetType: Class<*>
 
 
         var gatewayEvent = HttpClientGatewayHostEvent(http).apply {
-            this.name = (http.name)
-            this.type = (type)
+            this.name = http.name
+            this.type = type
             // The gateway event receives the original template, not the substituted path.
-            this.requestPath = (path)
+            this.requestPath = path
         }
 
         var requestHost = getRequestHost(http, gatewayEvent)
