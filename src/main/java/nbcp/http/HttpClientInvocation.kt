@@ -183,12 +183,12 @@ class HttpClientInvocation(var url: Map<String,String>, var targetType: Class<*>
         // If several verb annotations are present, the first match in this order wins: Get, Post,
         // Put, Delete, Request.
         val anns = method.annotations
-        val get = anns.firstOrNull { x -> x is Get } as Get?
+        val get = anns.filterIsInstance<Get>().firstOrNull()
         if (get != null) {
             return httpRequest(http, type, RequestMethod.GET, get.value, method, args)
         }
 
-        val post = anns.firstOrNull { x -> x is Post } as Post?;
+        val post = anns.filterIsInstance<Post>().firstOrNull()
         if (post != null) {
             // Post writes its content type into the request headers before the request is built.
             http.requestHeader["content-type"] = post.contentType
@@ -196,17 +196,17 @@ class HttpClientInvocation(var url: Map<String,String>, var targetType: Class<*>
             return httpRequest(http, type, RequestMethod.POST, post.value, method, args)
         }
 
-        val put = anns.firstOrNull { x -> x is Put } as Put?;
+        val put = anns.filterIsInstance<Put>().firstOrNull()
         if (put != null) {
             return httpRequest(http, type, RequestMethod.PUT, put.value, method, args)
         }
 
-        val delete = anns.firstOrNull { x -> x is Delete } as Delete?;
+        val delete = anns.filterIsInstance<Delete>().firstOrNull()
         if (delete != null) {
             return httpRequest(http, type, RequestMethod.DELETE, delete.value, method, args)
         }
 
-        val requestMapping = anns.firstOrNull { x -> x is Request } as Request?;
+        val requestMapping = anns.filterIsInstance<Request>().firstOrNull()
         if (requestMapping != null) {
             return httpRequest(http, type, requestMapping.method, requestMapping.value, method, args)
         }
@@ -241,9 +241,9 @@ class HttpClientInvocation(var url: Map<String,String>, var targetType: Class<*>
                 // become the fallback keys below.
                 val parameterName = parameter.name;
                 var anns = parameter.annotations
-                var postBody = anns.firstOrNull { x -> x is RequestBody } as RequestBody?
+                var postBody = anns.filterIsInstance<RequestBody>().firstOrNull()
                 if (postBody == null) {
-                    var pathVariable = anns.firstOrNull { x -> x is PathVariable } as PathVariable?
+                    var pathVariable = anns.filterIsInstance<PathVariable>().firstOrNull()
                     if (pathVariable != null) {
                         // A null path variable fails the call, whereas null header and query
                         // parameters are skipped.
@@ -257,7 +257,7 @@ class HttpClientInvocation(var url: Map<String,String>, var targetType: Class<*>
                         continue
                     }
 
-                    var requestHeader = anns.firstOrNull { x -> x is RequestHeader } as RequestHeader?
+                    var requestHeader = anns.filterIsInstance<RequestHeader>().firstOrNull()
                     if (requestHeader != null) {
                         if (parameterValue == null) {
                             continue
@@ -272,7 +272,7 @@ class HttpClientInvocation(var url: Map<String,String>, var targetType: Class<*>
                         continue
                     }
 
-                    var requestParam = anns.firstOrNull { x -> x is RequestParam } as RequestParam?
+                    var requestParam = anns.filterIsInstance<RequestParam>().firstOrNull()
                     if (requestParam != null) {
                         if (parameterValue == null) {
                             continue
