@@ -134,7 +134,7 @@ class HttpClientInvocation(var url: Map<String,String>, var targetType: Class<*>
 
         if (http.status >= 200 && http.status < 300) {
             val ret = event.result
-            return ret ?: getSuitableType(http, method)
+            return ret ?: getSuitableResult(http, method)
         }
         var msg = "HttpClient 调用异常, url: ${http.withQueryUrl} , 状态码: ${http.status}"
         if (http.responseBody.hasValue()) {
@@ -148,7 +148,7 @@ class HttpClientInvocation(var url: Map<String,String>, var targetType: Class<*>
         throw HttpClientException(http, msg)
     }
 
-    private fun getSuitableType(http: OkHttpUtil, method: Method): Any? {
+    private fun getSuitableResult(http: OkHttpUtil, method: Method): Any? {
         val type = method.genericReturnType
 
         // A String return type gets the raw body without parsing.
