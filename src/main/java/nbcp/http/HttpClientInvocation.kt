@@ -34,8 +34,8 @@ import org.apache.commons.collections4.map.CaseInsensitiveMap
 import org.slf4j.LoggerFactory
 
 /**
- * Maps an HttpClient name to its host. An entry here is used before any gateway event is
- * published.
+ * Turns each call on an HttpClient proxy into a request. url maps an HttpClient name to its
+ * host; an entry there is used before any gateway event is published.
  */
 class HttpClientInvocation(var url: Map<String,String>, var targetType: Class<*>) : InvocationHandler {
     companion object {
@@ -133,8 +133,7 @@ class HttpClientInvocation(var url: Map<String,String>, var targetType: Class<*>
         }
 
         if (http.status >= 200 && http.status < 300) {
-            val ret = event.result
-            return ret ?: getSuitableResult(http, method)
+            return event.result ?: getSuitableResult(http, method)
         }
         var msg = "HttpClient 调用异常, url: ${http.withQueryUrl} , 状态码: ${http.status}"
         if (http.responseBody.hasValue()) {
